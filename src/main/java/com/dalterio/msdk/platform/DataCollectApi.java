@@ -101,7 +101,7 @@ public class DataCollectApi {
                     });
         else
             PlatformUtils.CHttpPost(context, HUAWEI_PAY_NOTIFY, addSignParams(params, context
-                    .getSharedPreferences("sjoy_pref", Context.MODE_PRIVATE).getString("app_key", "")
+                    .getSharedPreferences("sjoy_pref", Context.MODE_PRIVATE).getString("a_key", "")
                     .trim()), new RSHttpCallback() {
 
                         @Override
@@ -175,7 +175,7 @@ public class DataCollectApi {
                     });
         else
             PlatformUtils.CHttpGet(context, COLLECT_LOGIN, addSignParams(params, context
-                    .getSharedPreferences("sjoy_pref", Context.MODE_PRIVATE).getString("app_key", "")
+                    .getSharedPreferences("sjoy_pref", Context.MODE_PRIVATE).getString("a_key", "")
                     .trim()), new RSHttpCallback() {
 
                         @Override
@@ -190,7 +190,7 @@ public class DataCollectApi {
                     });
     }
 
-    private static HashMap<String, String> addSignParams(HashMap<String, String> params, String appKey) {
+    public static HashMap<String, String> addSignParams(HashMap<String, String> params, String appKey) {
         if (params != null) {
             // 首先对参数按照key的字典序进行排序
             Set<String> keySet = params.keySet();
@@ -332,7 +332,7 @@ public class DataCollectApi {
                     });
         else
             PlatformUtils.CHttpGet(context, COLLECT_URL, addSignParams(params, context
-                    .getSharedPreferences("sjoy_pref", Context.MODE_PRIVATE).getString("app_key", "")
+                    .getSharedPreferences("sjoy_pref", Context.MODE_PRIVATE).getString("a_key", "")
                     .trim()), new RSHttpCallback() {
                         @Override
                         public void onSuccess(String con) {

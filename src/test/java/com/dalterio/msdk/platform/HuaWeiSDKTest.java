@@ -96,6 +96,7 @@ public class HuaWeiSDKTest {
         Map<String, String> report = server.take("/v1/event-data/do");
         assertEquals("active", ChannelInfoOuterClass.ChannelInfo.parseFrom(Base64.decode(report.get("data"), Base64.DEFAULT)).getAction());
         assertTrue(BuoyClient.isFloatWindowShown());
+        TestServer.idleUntil(() -> ShadowLog.getLogsForTag("RaStar").stream().anyMatch(l -> l.msg.equals("Get Huawei Push token success: true")));
     }
 
     @Test

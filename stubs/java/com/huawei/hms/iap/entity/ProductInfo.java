@@ -9,12 +9,4 @@ public class ProductInfo {
 		this.productId = productId;
 		this.priceType = priceType;
 	}
-
-	public String getProductId() {
-		return productId;
-	}
-
-	public int getPriceType() {
-		return priceType;
-	}
 }

@@ -4,5 +4,4 @@ package com.huawei.updatesdk.service.appmgr.bean;
 import java.io.Serializable;
 
 public class ApkUpgradeInfo implements Serializable {
-	public String version;
 }

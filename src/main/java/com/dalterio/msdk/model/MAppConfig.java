@@ -129,11 +129,12 @@ public class MAppConfig {
             setStringData(context,KEY_REQUESTPERMISSIONS,requestPermissions);
             setStringData(context,KEY_ONEKEY_LOGIN,oneKeyLogin);
 
-            // The suffix follows autoRegisterVisitor: "0" gives A, "1" gives B, anything else
-            // gives C. For example, sdkversion "6.4.2" with "1" stores "android_6.4.2_B".
-            if (autoRegisterVisitor.equals("0")){
+            // The suffix follows autoRegisterVisitor: "0" gives A, "1" gives B, anything else or a
+            // missing key gives C. For example, sdkversion "6.4.2" with "1" stores
+            // "android_6.4.2_B".
+            if ("0".equals(autoRegisterVisitor)){
                 setStringData(context, KEY_NODEVERSION,String.format("android_%s",sdkversion+"_A"));
-            }else if (autoRegisterVisitor.equals("1")){
+            }else if ("1".equals(autoRegisterVisitor)){
                 setStringData(context, KEY_NODEVERSION,String.format("android_%s",sdkversion+"_B"));
             }else {
                 setStringData(context, KEY_NODEVERSION,String.format("android_%s",sdkversion+"_C"));
@@ -178,6 +179,13 @@ public class MAppConfig {
         } catch (IOException e) {
             ppt = null;
 
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return ppt;
 

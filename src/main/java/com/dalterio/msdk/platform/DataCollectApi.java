@@ -71,9 +71,12 @@ public class DataCollectApi {
                                         } else {// 失败
                                             callBack.onFail(jsonObject.optString("msg"));
                                         }
+                                    } else {
+                                        callBack.onFail(jsonObject.optString("msg"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    callBack.onFail(e.getMessage());
                                 }
                             } else {
                                 final int nextTime = times + 1; // 下次请求的次数
@@ -118,9 +121,12 @@ public class DataCollectApi {
                                         } else {// 失败
                                             callBack.onFail(jsonObject.optString("msg"));
                                         }
+                                    } else {
+                                        callBack.onFail(jsonObject.optString("msg"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    callBack.onFail(e.getMessage());
                                 }
                             } else {
                                 final int nextTime = times + 1; // 下次请求的次数

@@ -72,6 +72,8 @@ public class MAppConfigTest {
         assertEquals("android_6.4.2_A", pref.getString("sdknodeversion", ""));
         MAppConfig.initConfig(withIni(INI + "autoRegisterVisitor=7\n"));
         assertEquals("android_6.4.2_C", pref.getString("sdknodeversion", ""));
+        MAppConfig.initConfig(withIni(INI));
+        assertEquals("android_6.4.2_C", pref.getString("sdknodeversion", ""));
         MAppConfig.initConfig(withIni(INI + "debug=1\n"));
         assertEquals("android_6.4.2_A", pref.getString("sdknodeversion", ""));
     }

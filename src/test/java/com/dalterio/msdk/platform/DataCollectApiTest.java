@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import com.dalterio.msdk.SJoyMSDK;
 import com.dalterio.msdk.model.MAppConfig;
+import com.dalterio.msdk.model.bean.AppBean;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,8 +71,8 @@ public class DataCollectApiTest {
     @Test
     public void payNotifySignsTheDeliveryAndTakes200Or300AsSuccess() throws Exception {
         server.answer(NOTIFY, "{\"code\":200,\"msg\":\"delivered\"}", "{\"code\":300,\"msg\":\"again\"}",
-                "{\"code\":500,\"msg\":\"refused\"}");
-        for (int i = 0; i < 3; i++) {
+                "{\"code\":500,\"msg\":\"refused\"}", "{\"msg\":\"busy\"}");
+        for (int i = 0; i < 4; i++) {
             notifyDelivery();
             Map<String, String> request = server.take(NOTIFY);
             assertEquals(TestServer.sign(request), request.get("sign"));
@@ -79,7 +80,23 @@ public class DataCollectApiTest {
             int answered = i + 1;
             TestServer.idleUntil(() -> results.size() == answered);
         }
-        assertEquals(List.of("ok:delivered", "ok:again", "fail:refused"), results);
+        assertEquals(List.of("ok:delivered", "ok:again", "fail:refused", "fail:busy"), results);
+    }
+
+    @Test
+    public void payNotifyFailsAnAnswerThatIsNotJson() {
+        server.answer(NOTIFY, "<html>busy</html>");
+        AppBean config = SJoyMSDK.getInstance().getAppConfig(app);
+        notifyDelivery();
+        TestServer.idleUntil(() -> results.size() == 1);
+        config.setSdk_version("6.0.0");
+        try {
+            notifyDelivery();
+            TestServer.idleUntil(() -> results.size() == 2);
+        } finally {
+            config.setSdk_version("6.4.2");
+        }
+        assertTrue(results.get(0).startsWith("fail:") && results.get(1).startsWith("fail:"));
     }
 
     @Test

@@ -170,14 +170,14 @@ public class MAppConfig {
      */
     private static Properties readProperties(Context context, String name) {
         InputStream in = null;
-        Properties ppt = null;
+        Properties properties = null;
         try {
             in = context.getResources().getAssets().open(name);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
-            ppt = new Properties();
-            ppt.load(bf);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            properties = new Properties();
+            properties.load(reader);
         } catch (IOException e) {
-            ppt = null;
+            properties = null;
 
         } finally {
             if (in != null) {
@@ -187,7 +187,7 @@ public class MAppConfig {
                 }
             }
         }
-        return ppt;
+        return properties;
 
     }
 

@@ -44,11 +44,11 @@ public class ChannelUtils {
     }
 
     public static String getNetWorkTypeName(Context context){
-        NetworkUtils.NetworkType netWorkTypeName = NetworkUtils.getNetworkType(context);
+        NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType(context);
         String netType;//网络类型
         // A null result would throw NullPointerException at the switch. Constants not listed map
         // to "UNKNOWN".
-        switch (netWorkTypeName) {
+        switch (networkType) {
             case NETWORK_ETHERNET:
                 netType="ETHERNET";
                 break;

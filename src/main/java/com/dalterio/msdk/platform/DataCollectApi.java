@@ -315,9 +315,9 @@ public class DataCollectApi {
         params.put("data", EncodeUtils.base64Encode2String(channelInfo.toByteArray()));
         // 为确认base64传输过程中没发生编码问题
         try {
-            ChannelInfoOuterClass.ChannelInfo temp = ChannelInfoOuterClass.ChannelInfo
+            ChannelInfoOuterClass.ChannelInfo decodedInfo = ChannelInfoOuterClass.ChannelInfo
                     .parseFrom(EncodeUtils.base64Decode(EncodeUtils.base64Encode2String(channelInfo.toByteArray())));
-            Log.w("HUAWEISDK", "HUAWEI collect ext:" + temp.getExt());
+            Log.w("HUAWEISDK", "HUAWEI collect ext:" + decodedInfo.getExt());
         } catch (Exception e) {
             e.printStackTrace();
         }

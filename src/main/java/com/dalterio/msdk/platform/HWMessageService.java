@@ -8,9 +8,9 @@ import com.huawei.hms.push.RemoteMessage;
 
 public class HWMessageService extends HmsMessageService {
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.d("RaStar", "Huawei message onNewToken: " + s);    }
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d("RaStar", "Huawei message onNewToken: " + token);    }
 
     @Override
     public void onNewToken(String token, Bundle bundle) {

@@ -65,18 +65,18 @@ public class HuaweiPayLoadingDialog extends Dialog {
 				.getDrawable(Utils.getResourcesID("huawei_pay_progress_style", "drawable", getContext()));
 		mLoading.setIndeterminateDrawable(indeterminateDrawable);
 		mLoading.setId(1);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Utils.dp2px(getContext(), 50), Utils.dp2px(getContext(), 50));
-		layoutParams.bottomMargin = Utils.dp2px(getContext(), 10);
-		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		contentLayout.addView(mLoading, layoutParams);
+		RelativeLayout.LayoutParams loadingLayoutParams = new RelativeLayout.LayoutParams(Utils.dp2px(getContext(), 50), Utils.dp2px(getContext(), 50));
+		loadingLayoutParams.bottomMargin = Utils.dp2px(getContext(), 10);
+		loadingLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		contentLayout.addView(mLoading, loadingLayoutParams);
 
 		mTextView = new TextView(getContext());
 		mTextView.setText(getContext().getString(Utils.getResourcesID("huawei_pay_loading_tips", "string", getContext())));
 		mTextView.setTextColor(Color.WHITE);
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams1.addRule(RelativeLayout.BELOW, mLoading.getId());
-		layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		contentLayout.addView(mTextView, layoutParams1);
+		RelativeLayout.LayoutParams tipsLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		tipsLayoutParams.addRule(RelativeLayout.BELOW, mLoading.getId());
+		tipsLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		contentLayout.addView(mTextView, tipsLayoutParams);
 
 		setContentView(relativeLayout);
 	}

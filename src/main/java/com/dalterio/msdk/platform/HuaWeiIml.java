@@ -235,7 +235,7 @@ public class HuaWeiIml extends PlatformCore {
                         sendLog("isBillingSupported: no");
                         if (mActivity != null && result != null) {
                             RSPlatformTracker.trackPlatformPayApiError(mActivity,
-                                    RSPlatformTracker.createOjbStr(result.getReturnCode(), "isBillingSupported: no"));
+                                    RSPlatformTracker.createObjStr(result.getReturnCode(), "isBillingSupported: no"));
                         }
                     }
                 }
@@ -251,7 +251,7 @@ public class HuaWeiIml extends PlatformCore {
                     sendLog("isBillingSupported:returnCode: " + returnCode);
                     if (mActivity != null) {
                         RSPlatformTracker.trackPlatformPayApiError(mActivity,
-                                RSPlatformTracker.createOjbStr(returnCode, returnCode == 60054 ? "当前服务地不支持IAP" : "isBillingSupported: no"));
+                                RSPlatformTracker.createObjStr(returnCode, returnCode == 60054 ? "当前服务地不支持IAP" : "isBillingSupported: no"));
                     }
                     // 60050 opens the sign-in resolution. Its result comes back through
                     // onActivityResultIml as REQ_CHECK_BILLING_SERVICE, which scans pending
@@ -296,7 +296,7 @@ public class HuaWeiIml extends PlatformCore {
                 sendLog("当前服务地不支持IAP");
                 getPlatformCallBack().onPayFail("当前服务地不支持IAP");
                 RSPlatformTracker.trackPlatformPayApiError(activity,
-                        RSPlatformTracker.createOjbStr(returnCode, "当前服务地不支持IAP"));
+                        RSPlatformTracker.createObjStr(returnCode, "当前服务地不支持IAP"));
             } else {
                 getPlatformCallBack().onPayFail("user cancel login");
             }
@@ -354,7 +354,7 @@ public class HuaWeiIml extends PlatformCore {
                     mHandler.sendMessage(msg);
                     if (mActivity != null) {
                         RSPlatformTracker.trackPlatformLoginApiError(mActivity,
-                                RSPlatformTracker.createOjbStr(apiException.getStatusCode(), exception.getMessage()));
+                                RSPlatformTracker.createObjStr(apiException.getStatusCode(), exception.getMessage()));
                     }
                 }
             }
@@ -413,7 +413,7 @@ public class HuaWeiIml extends PlatformCore {
                     getOwnedPurchases(5, activity, 0);
                 }
                 RSPlatformTracker.trackPlatformPayApiError(activity,
-                        RSPlatformTracker.createOjbStr(result.getReturnCode(), result.getErrMsg()));
+                        RSPlatformTracker.createObjStr(result.getReturnCode(), result.getErrMsg()));
                 break;
             case 60051:
                 // 已拥有该商品，补单
@@ -422,7 +422,7 @@ public class HuaWeiIml extends PlatformCore {
                 }
                 getPlatformCallBack().onPayFail("支付失败--->ReturnCode：" + result.getReturnCode());
                 RSPlatformTracker.trackPlatformPayApiError(activity,
-                        RSPlatformTracker.createOjbStr(result.getReturnCode(), result.getErrMsg()));
+                        RSPlatformTracker.createObjStr(result.getReturnCode(), result.getErrMsg()));
                 break;
             default:
                 break;
@@ -954,7 +954,7 @@ public class HuaWeiIml extends PlatformCore {
                     int returnCode = apiException.getStatusCode();
                     getPlatformCallBack().onPayFail("查询托管商品失败：" + returnCode);
                     RSPlatformTracker.trackPlatformPayApiError(activity,
-                            RSPlatformTracker.createOjbStr(returnCode, e.getMessage()));
+                            RSPlatformTracker.createObjStr(returnCode, e.getMessage()));
                 } else {
                     getPlatformCallBack().onPayFail("查询托管商品失败：" + e.getMessage());
                     RSPlatformTracker.trackPlatformPayApiError(activity, e.getMessage());
@@ -1038,7 +1038,7 @@ public class HuaWeiIml extends PlatformCore {
                     getPlatformCallBack().onPayFail(errMsg);
 
                     RSPlatformTracker.trackPlatformPayApiError(activity,
-                            RSPlatformTracker.createOjbStr(status.getStatusCode(), errMsg));
+                            RSPlatformTracker.createObjStr(status.getStatusCode(), errMsg));
                 } else {
                     getPlatformCallBack().onPayFail("支付失败：" + e.getMessage());
                     RSPlatformTracker.trackPlatformPayApiError(activity, "支付失败：" + e.getMessage());

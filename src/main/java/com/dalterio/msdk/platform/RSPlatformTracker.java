@@ -19,7 +19,7 @@ public class RSPlatformTracker {
     }
 
     /** {"code":code,"msg":msg} */
-    public static String createOjbStr(int code, String msg) {
+    public static String createObjStr(int code, String msg) {
         JSONObject object = new JSONObject();
         try {
             object.put("code", code);

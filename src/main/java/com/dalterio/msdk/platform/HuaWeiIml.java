@@ -153,7 +153,7 @@ public class HuaWeiIml extends PlatformCore {
         // all use mActivity.
         mActivity = (Activity) context;
         String traceId = DataCollectApi.getTrackId(mActivity);
-        DataCollectApi.collectData(mActivity, "", "active", traceId);
+        DataCollectApi.collectData(mActivity, "", DataCollectApi.COLLECT_ACTION_ACTIVE, traceId);
     }
 
     @Override
@@ -635,7 +635,6 @@ public class HuaWeiIml extends PlatformCore {
             public void onFailure(Exception e) {
                 if (e instanceof IapApiException) {
                     IapApiException apiException = (IapApiException) e;
-                    apiException.getStatus();
                     int returnCode = apiException.getStatusCode();
                     sendLog("消耗失败consumePurchase fail,returnCode: " + returnCode);
                 } else {
@@ -1065,8 +1064,8 @@ public class HuaWeiIml extends PlatformCore {
                 // Failure goes straight to onLoginFail rather than through the switch-account
                 // handling used elsewhere.
                 String errMsg = "getPlayerInfo failed, status: " + e.getMessage();
-                if (e instanceof com.huawei.hms.common.ApiException) {
-                    com.huawei.hms.common.ApiException apiException = (com.huawei.hms.common.ApiException)e;
+                if (e instanceof ApiException) {
+                    ApiException apiException = (ApiException)e;
                     errMsg =
                             "getPlayerInfo failed, status: " + apiException.getStatusCode();
                     sendLog("getPlayerInfo failed, status: " + apiException.getStatusCode());
@@ -1102,7 +1101,7 @@ public class HuaWeiIml extends PlatformCore {
                 HuaWeiAnalytics.getInstance().setUserId(bundle.getString("uid"));
 
                 String traceId = DataCollectApi.getTrackId(mActivity);
-                DataCollectApi.collectData(mActivity, bundle.getString("uid"), "login", traceId);
+                DataCollectApi.collectData(mActivity, bundle.getString("uid"), DataCollectApi.COLLECT_ACTION_LOGIN, traceId);
                 DataCollectApi.collectLoginData(mActivity, bundle.getString("uid"));
 
                 handleLoginAndSwitchCallbackBundle(isUserSwitchAccount, loginBundle);
@@ -1154,8 +1153,7 @@ public class HuaWeiIml extends PlatformCore {
                     String appId = AGConnectServicesConfig.fromContext(mActivity).getString("client/app_id");
                     final String token = HmsInstanceId.getInstance(mActivity).getToken(appId, "HCM");
                     sendLog("Get Huawei Push token success: " + !TextUtils.isEmpty(token));
-                    TextUtils.isEmpty(token);
-                }catch (com.huawei.hms.common.ApiException e){
+                }catch (ApiException e){
                     sendLog("Get Huawei Push token with exception: " + e.getStatusCode() + " --- " + e.getLocalizedMessage());
                 }
             }

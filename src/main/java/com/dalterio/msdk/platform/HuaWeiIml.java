@@ -152,8 +152,8 @@ public class HuaWeiIml extends PlatformCore {
         // context must be an Activity, or this cast throws. Initialization, payment and retries
         // all use mActivity.
         mActivity = (Activity) context;
-        String traceId = DataCollectApi.getTrackId(mActivity);
-        DataCollectApi.collectData(mActivity, "", DataCollectApi.COLLECT_ACTION_ACTIVE, traceId);
+        String trackId = DataCollectApi.getTrackId(mActivity);
+        DataCollectApi.collectData(mActivity, "", DataCollectApi.COLLECT_ACTION_ACTIVE, trackId);
     }
 
     @Override
@@ -179,8 +179,8 @@ public class HuaWeiIml extends PlatformCore {
     public void mRoleCreate(HashMap<String, String> roleInfo) {
         super.mRoleCreate(roleInfo);
         String roleName = roleInfo.get("roleName");
-        String serviceName = roleInfo.get("serverName");
-        HuaWeiAnalytics.getInstance().trackRoleCreate(roleName, serviceName);
+        String serverName = roleInfo.get("serverName");
+        HuaWeiAnalytics.getInstance().trackRoleCreate(roleName, serverName);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class HuaWeiIml extends PlatformCore {
             // A missing or non-numeric level is tracked as 0.
             roleLevel = Integer.parseInt(roleInfo.get("roleLevel"));
         } catch (Exception ignore) {}
-        String serviceName = roleInfo.get("serverName");
-        HuaWeiAnalytics.getInstance().trackRoleEnter(roleName, roleLevel, serviceName);
+        String serverName = roleInfo.get("serverName");
+        HuaWeiAnalytics.getInstance().trackRoleEnter(roleName, roleLevel, serverName);
         // 判断消耗型(0)和订阅型(2)商品是否存在未消耗订单
         isBillingSupported(mActivity, 0, null);
         isBillingSupported(mActivity, 2, null);
@@ -650,8 +650,8 @@ public class HuaWeiIml extends PlatformCore {
                 .createParams();
 
         // get sign in intent.
-        HuaweiIdAuthService mAuthService = HuaweiIdAuthManager.getService(activity, authParams);
-        Intent intent = mAuthService.getSignInIntent();
+        HuaweiIdAuthService authService = HuaweiIdAuthManager.getService(activity, authParams);
+        Intent intent = authService.getSignInIntent();
         activity.startActivityForResult(intent, REQ_SIGN_IN);
     }
 
@@ -673,7 +673,7 @@ public class HuaWeiIml extends PlatformCore {
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                         sendLog("connect Suspended");
                         // 异常断开后需要重新连接
                         huaweiApiClientInit(activity);
@@ -775,13 +775,13 @@ public class HuaWeiIml extends PlatformCore {
             }
 
             @Override
-            public void onMarketStoreError(int i) {
-                sendLog("checkupdate failed, onMarketStoreError, status: " + i);
+            public void onMarketStoreError(int status) {
+                sendLog("checkupdate failed, onMarketStoreError, status: " + status);
             }
 
             @Override
-            public void onUpdateStoreError(int i) {
-                sendLog("checkupdate failed, onUpdateStoreError, status: " + i);
+            public void onUpdateStoreError(int status) {
+                sendLog("checkupdate failed, onUpdateStoreError, status: " + status);
             }
         });
     }
@@ -1100,8 +1100,8 @@ public class HuaWeiIml extends PlatformCore {
 
                 HuaWeiAnalytics.getInstance().setUserId(bundle.getString("uid"));
 
-                String traceId = DataCollectApi.getTrackId(mActivity);
-                DataCollectApi.collectData(mActivity, bundle.getString("uid"), DataCollectApi.COLLECT_ACTION_LOGIN, traceId);
+                String trackId = DataCollectApi.getTrackId(mActivity);
+                DataCollectApi.collectData(mActivity, bundle.getString("uid"), DataCollectApi.COLLECT_ACTION_LOGIN, trackId);
                 DataCollectApi.collectLoginData(mActivity, bundle.getString("uid"));
 
                 handleLoginAndSwitchCallbackBundle(isUserSwitchAccount, loginBundle);
@@ -1128,9 +1128,9 @@ public class HuaWeiIml extends PlatformCore {
             }
 
             @Override
-            public void onFail(String s) {
-                sendLog("验证登录失败：" + s);
-                handleLoginAndSwitchCallbackFail(isUserSwitchAccount, "验证登录失败：" + s);
+            public void onFail(String msg) {
+                sendLog("验证登录失败：" + msg);
+                handleLoginAndSwitchCallbackFail(isUserSwitchAccount, "验证登录失败：" + msg);
                 isUserSwitchAccount = false;
             }
         });
@@ -1173,8 +1173,8 @@ public class HuaWeiIml extends PlatformCore {
             if (!loadWaiting.isShowing()) {
                 loadWaiting.show();
             }
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -1183,8 +1183,8 @@ public class HuaWeiIml extends PlatformCore {
             if (loadWaiting != null && loadWaiting.isShowing()) {
                 loadWaiting.dismiss();
             }
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
